@@ -30,14 +30,14 @@ import androidx.viewpager.widget.ViewPager;
 import butterknife.BindView;
 
 import com.google.android.material.tabs.TabLayout;
-import com.syritec.kuaichuan.R;
-import com.syritec.kuaichuan.adapter.DeviceAdapter;
+import com.syritec.tongbu.R;
+import com.syritec.tongbu.adapter.DeviceAdapter;
 import com.syritec.kuaichuan.adapter.ViewPagerAdapter;
-import com.syritec.kuaichuan.base.KuaiChuanBaseActivity;
+import com.syritec.tongbu.base.KuaiChuanBaseActivity;
 import com.syritec.kuaichuan.bean.AppInfo;
 import com.syritec.kuaichuan.bean.FileInfo;
-import com.syritec.kuaichuan.bean.ShareMessage;
-import com.syritec.kuaichuan.bean.UserInfo;
+import com.syritec.tongbu.bean.ShareMessage;
+import com.syritec.tongbu.bean.UserInfo;
 import com.syritec.kuaichuan.dialog.FileDialog;
 import com.syritec.kuaichuan.fragment.AppsFragment;
 import com.syritec.kuaichuan.fragment.FilesFragment;
@@ -49,6 +49,7 @@ import com.syritec.kuaichuan.utils.DateUtils;
 import com.syritec.kuaichuan.utils.DeviceUtil;
 import com.syritec.kuaichuan.utils.FileManager;
 import com.syritec.kuaichuan.utils.IpMessageProtocol;
+import com.syritec.tongbu.activity.ShareTransferActivity;
 import com.snmi.baselibrary.utils.ApiUtils;
 import com.snmi.lib.okpermission.PermissionLauncher;
 

@@ -60,6 +60,7 @@ public class MainActivity extends BaseActivity implements SmBaseActivity {
     private List<Fragment> fragments;
     private HomeFragment homeFragment;
     private int requestPermissionCode = 200;
+    private int transferPermissionCode = 201;
     private static String[] permissions = {
             Manifest.permission.WRITE_EXTERNAL_STORAGE
     };
@@ -148,13 +149,17 @@ public class MainActivity extends BaseActivity implements SmBaseActivity {
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-        // The transfer tab's request also returns here, so a grant there loads home data and does
-        // not open WiFiDirectActivity.
+        // The transfer tab's request has its own code, so a grant there opens WiFiDirectActivity
+        // and a grant of the home request loads home data.
         if (requestCode == requestPermissionCode) {
             // grantResults is empty when the request is cancelled. Only one permission is
             // requested, so only the first entry is checked.
             if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                 homeFragment.getData();
+            }
+        } else if (requestCode == transferPermissionCode) {
+            if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+                startActivity(new Intent(this, WiFiDirectActivity.class));
             }
         }
     }
@@ -196,7 +201,7 @@ public class MainActivity extends BaseActivity implements SmBaseActivity {
             if (phoneStatePermission == PackageManager.PERMISSION_GRANTED) {
                 startActivity(new Intent(this,WiFiDirectActivity.class));
             } else {
-                requestPermissions(permissions, requestPermissionCode);
+                requestPermissions(permissions, transferPermissionCode);
             }
         }else {
             startActivity(new Intent(this,WiFiDirectActivity.class));
