@@ -9,9 +9,9 @@ mkdir -p aar-x gen classes test-classes/com/android/tools
 res= pkgs=
 for f in aar/*.aar aar-test/*.aar; do
     d=aar-x/$(basename "$f" .aar)
-    unzip -q -o "$f" -d "$d"
+    python3 -m zipfile -e "$f" "$d"
     case $f in aar-test/*) out=test-classes ;; *) out=classes ;; esac
-    if [ -f "$d/classes.jar" ]; then unzip -q -o "$d/classes.jar" -d $out; fi
+    if [ -f "$d/classes.jar" ]; then python3 -m zipfile -e "$d/classes.jar" $out; fi
     if [ -d "$d/res" ]; then res="$res -S $d/res"; fi
     pkgs="$pkgs:$(sed -n 's/.*package="\([^"]*\)".*/\1/p' "$d/AndroidManifest.xml")"
 done
