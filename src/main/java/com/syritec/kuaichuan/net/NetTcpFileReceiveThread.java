@@ -74,8 +74,9 @@ public class NetTcpFileReceiveThread implements Runnable {
                 while (done < size && (n = in.read(buffer, 0, (int) Math.min(buffer.length, size - done))) != -1) {
                     out.write(buffer, 0, n);
                     done += n;
-                    if (done * 100 / size != message.getSchedule()) {
-                        message.setSchedule((int) (done * 100 / size));
+                    int schedule = (int) (done * 100 / size);
+                    if (schedule != message.getSchedule()) {
+                        message.setSchedule(schedule);
                         Message progress = Message.obtain();
                         progress.what = 999;
                         helper.sendMessage(progress);
