@@ -1,7 +1,6 @@
 #!/bin/sh
-# Run by the build before compiling: unpacks the AARs that pom.xml copies, puts their classes on
-# the class path (the app's into target/classes, the tests' into target/test-classes), makes R
-# with Debian's aapt from our res and theirs, and tells Robolectric where the resources lie.
+# Run by the build: unpacks the AARs that pom.xml copies, puts their classes on the class path,
+# makes R with Debian's aapt and tells Robolectric where the resources lie.
 set -e
 cd target
 rm -rf aar-x gen

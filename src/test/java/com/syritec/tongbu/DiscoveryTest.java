@@ -86,6 +86,9 @@ public class DiscoveryTest {
         peer.send(7, "");
         Support.waitFor(share::isFinishing);
         assertEquals("对方忙，请稍后再试", ShadowToast.getTextOfLatestToast());
+        peer.opened.remove(1).destroy();
+        ShadowLooper.idleMainLooper(10, TimeUnit.SECONDS);
+        assertEquals("对方忙，请稍后再试", ShadowToast.getTextOfLatestToast());
 
         FileShareActivity unanswered = peer.session(0);
         ShadowLooper.idleMainLooper(10, TimeUnit.SECONDS);

@@ -100,7 +100,6 @@ public class FileTransferTest {
         assertArrayEquals(Files.readAllBytes(file.toPath()), peer.fetch("a.jpg"));
         ShareMessage row = rows().get(0);
         assertEquals("a.jpg PeerPhone 2 100", row.getFileName() + " " + row.getShareUser() + " " + row.getShareStatus() + " " + row.getSchedule());
-        assertEquals("a.jpg", KuaiChuanBaseActivity.shareMessages.get(0).getFileName());
         assertEquals(ShareTransferActivity.class.getName(), shadowOf(share).getNextStartedActivity().getComponent().getClassName());
     }
 

@@ -39,7 +39,7 @@ import org.robolectric.android.controller.ActivityController;
  */
 public class Peer extends ExternalResource {
 
-    private final List<ActivityController<?>> opened = new ArrayList<>();
+    final List<ActivityController<?>> opened = new ArrayList<>();
     private DatagramSocket socket;
 
     @Override

@@ -13,10 +13,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import okhttp3.mockwebserver.MockWebServer;
 
-/**
- * Starts the app as a launcher does, under Robolectric, and prints its first screen. The sign-in
- * server is a local MockWebServer and the broadcast address is loopback.
- */
+/** Starts the app as a launcher does and prints its first screen; its servers are local. */
 @RunWith(RobolectricTestRunner.class)
 public class Start {
 

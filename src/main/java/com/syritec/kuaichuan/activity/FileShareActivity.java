@@ -602,7 +602,7 @@ public class FileShareActivity extends KuaiChuanBaseActivity {
 
     /**
      * Gives the handshake 10 s; the ticks are ignored. If neither case 6 nor case 8 has set
-     * connectStatus to 1 by then, the page shows an error and closes 3 s later.
+     * connectStatus to 1 by then, the open page shows an error and closes 3 s later.
      */
     CountDownTimer timer = new CountDownTimer(10 * 1000, 1000) {
         @Override
@@ -633,6 +633,7 @@ public class FileShareActivity extends KuaiChuanBaseActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        timer.cancel();
         // mWifiReceiver is set only by registerWifiReceiver, so the null check covers the case
         // where it was never registered.
         if (mWifiReceiver != null) {
