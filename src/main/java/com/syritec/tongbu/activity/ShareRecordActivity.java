@@ -41,7 +41,7 @@ public class ShareRecordActivity extends BaseActivity {
         rvRecord.setAdapter(recordAdapter);
     }
 
-    public static String texToIp(String ip){
+    public static String hexToIp(String ip){
         try{
             StringBuffer sb =new StringBuffer();
             if(ip!=null&&ip.length()==8){
@@ -58,7 +58,7 @@ public class ShareRecordActivity extends BaseActivity {
         }
     }
 
-    public static String texToIp2(String ip){
+    public static String hexToIp2(String ip){
         try{
             StringBuffer sb =new StringBuffer();
             if(ip!=null&&ip.length()==8){

@@ -60,7 +60,7 @@ public class ShareTransferActivity extends KuaiChuanBaseActivity {
         rvRecord.setAdapter(transferAdapter);
     }
 
-    public static String texToIp(String ip){
+    public static String hexToIp(String ip){
         try{
             StringBuffer sb =new StringBuffer();
             if(ip!=null&&ip.length()==8){
@@ -77,7 +77,7 @@ public class ShareTransferActivity extends KuaiChuanBaseActivity {
         }
     }
 
-    public static String texToIp2(String ip){
+    public static String hexToIp2(String ip){
         try{
             StringBuffer sb =new StringBuffer();
             if(ip!=null&&ip.length()==8){
