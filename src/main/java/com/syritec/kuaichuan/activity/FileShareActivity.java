@@ -297,7 +297,6 @@ public class FileShareActivity extends KuaiChuanBaseActivity {
             }
             case 8: {
                 Log.i(TAG, "IpMessageConst.IPMSG_CONNECT_AFFIRM_SUCCESS");
-                UserInfo userInfo = (UserInfo) msg.obj;
                 tvConnect.setVisibility(View.GONE);
                 llConnect.setVisibility(View.VISIBLE);
                 connectStatus = 1;
@@ -328,8 +327,7 @@ public class FileShareActivity extends KuaiChuanBaseActivity {
                 break;
             // arg1 carries the number of files received.
             case 9999:
-                int mun = msg.arg1;
-                Toast.makeText(mContext, mun + "个文件接受完成", Toast.LENGTH_SHORT).show();
+                Toast.makeText(mContext, msg.arg1 + "个文件接受完成", Toast.LENGTH_SHORT).show();
                 break;
         }
     }

@@ -134,13 +134,12 @@ public class ShareTransferActivity extends KuaiChuanBaseActivity {
                 break;
             case 8:
                 Log.i(TAG, "IpMessageConst.IPMSG_CONNECT_AFFIRM_SUCCESS");
-                UserInfo infos2 = (UserInfo) msg.obj;
                 break;
             case 9:
                 Log.i(TAG, "IpMessageConst.IPMSG_CONNECT_EXIT");
-                UserInfo infos1 = (UserInfo) msg.obj;
+                UserInfo userInfo = (UserInfo) msg.obj;
                 for (int i = 0; i < infos.size(); i++) {
-                    if (infos1.getIp().equals(infos.get(i).getIp())) {
+                    if (userInfo.getIp().equals(infos.get(i).getIp())) {
                         infos.remove(i);
                     }
                 }
