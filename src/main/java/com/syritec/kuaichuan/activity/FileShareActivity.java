@@ -146,7 +146,7 @@ public class FileShareActivity extends KuaiChuanBaseActivity {
         tabs.setupWithViewPager(viewPager);
         // Lifts StrictMode checks on this thread, so the UDP sends and database calls made from UI
         // callbacks in this class are not flagged.
-        if (android.os.Build.VERSION.SDK_INT > 9) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.GINGERBREAD) {
             StrictMode.ThreadPolicy policy = new StrictMode.ThreadPolicy.Builder().permitAll().build();
             StrictMode.setThreadPolicy(policy);
         }
@@ -170,7 +170,7 @@ public class FileShareActivity extends KuaiChuanBaseActivity {
         infos.add(userInfo);
         if (type == 0) {
             IpMessageProtocol ipMessageProtocol = new IpMessageProtocol();
-            ipMessageProtocol.setVersion(String.valueOf(1));
+            ipMessageProtocol.setVersion("1");
             ipMessageProtocol.setSenderName(selfName);
             ipMessageProtocol.setSenderHost(selfGroup);
             // connect request
@@ -190,7 +190,7 @@ public class FileShareActivity extends KuaiChuanBaseActivity {
             }
         } else {
             IpMessageProtocol ipMessageProtocol = new IpMessageProtocol();
-            ipMessageProtocol.setVersion(String.valueOf(1));
+            ipMessageProtocol.setVersion("1");
             ipMessageProtocol.setSenderName(selfName);
             ipMessageProtocol.setSenderHost(selfGroup);
             // connect success
@@ -258,7 +258,7 @@ public class FileShareActivity extends KuaiChuanBaseActivity {
                 llConnect.setVisibility(View.VISIBLE);
                 connectStatus = 1;
                 IpMessageProtocol ipMessageProtocol = new IpMessageProtocol();
-                ipMessageProtocol.setVersion(String.valueOf(1));
+                ipMessageProtocol.setVersion("1");
                 ipMessageProtocol.setSenderName(selfName);
                 ipMessageProtocol.setSenderHost(selfGroup);
                 // confirm the connection
@@ -364,7 +364,7 @@ public class FileShareActivity extends KuaiChuanBaseActivity {
             netThreadHelper.isConnect = false;
             shareMessages.clear();
             IpMessageProtocol ipMessageProtocol = new IpMessageProtocol();
-            ipMessageProtocol.setVersion(String.valueOf(1));
+            ipMessageProtocol.setVersion("1");
             ipMessageProtocol.setSenderName(selfName);
             ipMessageProtocol.setSenderHost(selfGroup);
             // exit the connection
@@ -413,7 +413,7 @@ public class FileShareActivity extends KuaiChuanBaseActivity {
                     for (String filePath : filePathsArray) {
                         File file = new File(filePath);
                         if (file.exists()) {
-                            sb.append(0 + ":");
+                            sb.append("0:");
                             sb.append(file.getName() + ":");
                             sb.append(Long.toHexString(file.length()) + ":");
                             sb.append(Long.toHexString(file.lastModified()) + ":");
@@ -492,7 +492,7 @@ public class FileShareActivity extends KuaiChuanBaseActivity {
                         String name = appInfo.getAppName() + ".apk";
                         File file = new File(path);
                         if (file.exists()) {
-                            sb.append(0 + ":");
+                            sb.append("0:");
                             sb.append(name + ":");
                             sb.append(Long.toHexString(file.length()) + ":");
                             sb.append(Long.toHexString(file.lastModified()) + ":");
@@ -654,7 +654,7 @@ public class FileShareActivity extends KuaiChuanBaseActivity {
      * leaves the four media lists unloaded.
      */
     public void getPermissions() {
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             if (ContextCompat.checkSelfPermission(mContext, Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED) {
                 getData();
             } else {
@@ -691,7 +691,7 @@ public class FileShareActivity extends KuaiChuanBaseActivity {
         public void onReceive(Context context, Intent intent) {
             if (intent.getAction().equals(WifiManager.NETWORK_STATE_CHANGED_ACTION)) {
                 NetworkInfo wifiInfo = intent.getParcelableExtra(WifiManager.EXTRA_NETWORK_INFO);
-                if (wifiInfo.getState().equals(NetworkInfo.State.DISCONNECTED) == true) {
+                if (wifiInfo.getState().equals(NetworkInfo.State.DISCONNECTED)) {
 
                 }
             }
