@@ -208,9 +208,9 @@ public class FileShareActivity extends KuaiChuanBaseActivity {
                 }
             }
         }
-        LinearLayoutManager ms = new LinearLayoutManager(this);
-        ms.setOrientation(LinearLayoutManager.HORIZONTAL);
-        rvDevices.setLayoutManager(ms);
+        LinearLayoutManager layoutManager = new LinearLayoutManager(this);
+        layoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
+        rvDevices.setLayoutManager(layoutManager);
         deviceAdapter = new DeviceAdapter(mContext, infos);
         rvDevices.setAdapter(deviceAdapter);
         ivRecord.setOnClickListener(new View.OnClickListener() {

@@ -198,8 +198,8 @@ public class MainActivity extends BaseActivity implements SmBaseActivity {
     public void goWifiDirect() {
         // Below API 23 permissions are granted at install, so no runtime check is needed.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-            int phoneStatePermission = ContextCompat.checkSelfPermission(mContext, Manifest.permission.WRITE_EXTERNAL_STORAGE);
-            if (phoneStatePermission == PackageManager.PERMISSION_GRANTED) {
+            int storagePermission = ContextCompat.checkSelfPermission(mContext, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+            if (storagePermission == PackageManager.PERMISSION_GRANTED) {
                 startActivity(new Intent(this,WiFiDirectActivity.class));
             } else {
                 requestPermissions(permissions, transferPermissionCode);
@@ -214,8 +214,8 @@ public class MainActivity extends BaseActivity implements SmBaseActivity {
      */
     public void getPermissions() {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-            int phoneStatePermission = ContextCompat.checkSelfPermission(mContext, Manifest.permission.WRITE_EXTERNAL_STORAGE);
-            if (phoneStatePermission == PackageManager.PERMISSION_GRANTED) {
+            int storagePermission = ContextCompat.checkSelfPermission(mContext, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+            if (storagePermission == PackageManager.PERMISSION_GRANTED) {
                 homeFragment.getData();
             } else {
                 requestPermissions(permissions, requestPermissionCode);
